@@ -25,12 +25,14 @@ public class STMBus extends MIDlet implements CommandListener {
 	}
 
 	public void startApp() throws MIDletStateChangeException {
-		form.append(busStopField);
-		form.append(new StringItem(null, "Written by demo.author@mail.example"));
-		form.addCommand(clearCommand);
-		form.addCommand(sendCommand);
-		form.setCommandListener(this);
-		display.setCurrent(form);
+		if (form.size() == 0) {
+			form.append(busStopField);
+			form.append(new StringItem(null, "Written by demo.author@mail.example"));
+			form.addCommand(clearCommand);
+			form.addCommand(sendCommand);
+			form.setCommandListener(this);
+			display.setCurrent(form);
+		}
 	}
 
 	public void pauseApp() {

@@ -54,6 +54,7 @@ public class busStopSender implements Runnable, CommandListener {
 			input = socket.openInputStream();
 			output = socket.openOutputStream();
 			output.write(stopCode.getBytes());
+			output.flush();
 			StringBuffer buf = new StringBuffer();
 			int ch, i = 0;
 			while ((ch = input.read()) != -1 && i++ < 500) {

@@ -37,6 +37,9 @@ public class STMBusTest {
 		assertEquals(TextField.NUMERIC, codeField.getConstraints());
 		assertEquals(5, codeField.getMaxSize());
 		assertEquals("Written by demo.author@mail.example", ((StringItem) form.get(1)).getText());
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		assertEquals(2, form.size());
 	}
 
 	@Test
