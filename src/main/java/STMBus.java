@@ -14,7 +14,7 @@ public class STMBus extends MIDlet implements CommandListener {
 	TextField busStopField = null;
 	Form form;
 	final static Command sendCommand = new Command("send", Command.OK, 2);
-	final static Command clearCommand = new javax.microedition.lcdui.Command("clear", Command.STOP, 3);
+	final static Command clearCommand = new Command("clear", Command.STOP, 3);
 	String stopCode;
 
 	public STMBus() {
