@@ -38,7 +38,7 @@ public class STMBus extends MIDlet implements CommandListener {
 	public void pauseApp() {
 	}
 
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 		notifyDestroyed();
 	}
 
