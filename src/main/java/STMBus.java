@@ -48,8 +48,7 @@ public class STMBus extends MIDlet implements CommandListener {
 			destroyApp(true);
 		} else if (command.equals("send")) {
 			stopCode = busStopField.getString();
-			busStopSender S = new busStopSender(this, stopCode);
-			S.start();
+			new busStopSender(this, stopCode).start();
 		}
 	}
 

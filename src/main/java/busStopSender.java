@@ -44,8 +44,7 @@ public class busStopSender implements Runnable, CommandListener {
 	}
 
 	public void start() {
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 
 	public void run() {
